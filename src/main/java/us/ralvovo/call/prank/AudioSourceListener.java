@@ -1,0 +1,24 @@
+package us.ralvovo.call.prank;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+class AudioSourceListener implements DialogInterface.OnClickListener {
+	final PrankCallSettingActivity activity;
+	
+	AudioSourceListener(PrankCallSettingActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface arg0, int which) {
+
+		if (which == 0) {
+			Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+			activity.startActivityForResult(Intent.createChooser(cameraIntent, activity.getResources().getString(R.string.select_audio)), 8000);
+		} else {
+			Intent recordAudioIntent = new Intent(activity, RecordAudioActivity.class);
+			activity.startActivityForResult(recordAudioIntent, 7000);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package us.ralvovo.call.prank;
+
+import java.util.TimerTask;
+
+public class ElapsedTimerTask extends TimerTask {
+	final RecordAudioActivity activity;
+	
+	public ElapsedTimerTask(RecordAudioActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.elapsedMillis++;
+
+		activity.runOnUiThread(new ElapsedTextUpdater(this));
+	}
+
+	
+}

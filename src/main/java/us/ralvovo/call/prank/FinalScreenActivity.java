@@ -1,0 +1,111 @@
+package us.ralvovo.call.prank;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.q;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+
+/**
+ * Final screen after a prank call. It offers to schedule another call or to exit, and both buttons
+ * are handled by onClick.
+ */
+public class FinalScreenActivity extends q implements
+        android.view.View.OnClickListener {
+
+    private Button scheduleCallAgainButton;
+    private Button exitButton;
+
+    /**
+     * Each button has its own instance: interstitialAd for exit and secondInterstitialAd for
+     * scheduling again. Each one gets a different listener that is given this activity.
+     */
+    private InterstitialAd interstitialAd, secondInterstitialAd;
+
+    private void loadInterstitialAd() {
+        b_2 adRequest = new d_2()
+                .b(getResources().getString(R.string.test_device_id)).a();
+        interstitialAd.a(adRequest);
+
+        interstitialAd.a(new FinalScreenAdListener(this));
+    }
+
+    private void loadSecondInterstitialAd() {
+        b_2 adRequest = new d_2()
+                .b(getResources().getString(R.string.test_device_id)).a();
+        secondInterstitialAd.a(adRequest);
+
+        secondInterstitialAd.a(new FinalScreenHomeListener(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+        case R.id.schedule_call_again_button:
+            // This activity only navigates in the else branch. When a() is true, b() is called and
+            // the screen stays open, and whatever happens next is left to FinalScreenHomeListener.
+            if (secondInterstitialAd.a()) {
+                secondInterstitialAd.b();
+            } else {
+                Intent i = new Intent(this, PrankCallSettingActivity.class);
+                startActivity(i);
+                finish();
+            }
+            break;
+
+        case R.id.exit_application:
+            // Same pattern as above, except that the else branch just closes the screen and starts
+            // nothing.
+            if (interstitialAd.a()) {
+                interstitialAd.b();
+            } else {
+                finish();
+            }
+            break;
+
+        default:
+            break;
+
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.final_screen_layout);
+
+        f().b();
+
+        scheduleCallAgainButton = (Button) findViewById(R.id.schedule_call_again_button);
+        scheduleCallAgainButton.setOnClickListener(this);
+
+        exitButton = (Button) findViewById(R.id.exit_application);
+        exitButton.setOnClickListener(this);
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(new d_2().b(
+                getResources().getString(R.string.test_device_id)).a());
+
+        // The unit id is set before loadInterstitialAd, so the request is passed to an instance
+        // that is already configured.
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getResources().getString(
+                R.string.interstitial_ad_unit_id));
+        loadInterstitialAd();
+
+        secondInterstitialAd = new InterstitialAd(this);
+        secondInterstitialAd.a(getResources().getString(
+                R.string.interstitial_ad_unit_id));
+        loadSecondInterstitialAd();
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package us.ralvovo.call.prank;
+
+class FinalScreenAdListener extends com.google.android.gms.ads.a_2 {
+	final FinalScreenActivity activity;
+	FinalScreenAdListener(FinalScreenActivity activity) {
+		this.activity = activity;
+	}
+	/**
+	 * Finishes the final screen before calling the superclass method.
+	 */
+	@Override
+	     public void c() {
+			this.activity.finish();
+	         super.c();
+	 }
+}
