@@ -173,7 +173,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	            builder.setTitle(getResources().getString(R.string.select_crop_app));
-	            builder.setAdapter( adapter, new ImageCropAppSelector(this,cropOptions) );
+	            builder.setAdapter( adapter, new OptionClickListener(this,cropOptions) );
 	            builder.setOnCancelListener( new ImageCancelListener(this));
 
 	            AlertDialog alert = builder.create();
@@ -252,8 +252,9 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 				Log.d(logTag, "CONTACT_NAME:"+contactName );
 				callImmediate.putExtra("CONTACT_NUMBER_URI", contactNumber);
 				Log.d(logTag, "CONTACT_NAME:"+contactNumber );
-				// ringtoneUri must be non-null here; onCreate sets it to the default ringtone.
-				callImmediate.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
+				// ringtoneUri is null when Silent was picked; the call then does not ring.
+				if(ringtoneUri != null)
+					callImmediate.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
 				Log.d(logTag, "CALL_RINGTONE_URI:"+ringtoneUri );
 
 				if(photoUri != null){
@@ -289,7 +290,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 					Log.d(logTag, "CONTACT_NAME:"+contactName );
 					intent.putExtra("CONTACT_NUMBER_URI", contactNumber);
 					Log.d(logTag, "CONTACT_NAME:"+contactNumber );
-					intent.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
+					if(ringtoneUri != null)
+						intent.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
 					Log.d(logTag, "CALL_RINGTONE_URI:"+ringtoneUri );
 
 					if(photoUri != null){
@@ -321,7 +323,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 				Log.d(logTag, "CONTACT_NAME:"+contactName );
 				intent.putExtra("CONTACT_NUMBER_URI", contactNumber);
 				Log.d(logTag, "CONTACT_NAME:"+contactNumber );
-				intent.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
+				if(ringtoneUri != null)
+					intent.putExtra("CALL_RINGTONE_URI", ringtoneUri.toString());
 				Log.d(logTag, "CALL_RINGTONE_URI:"+ringtoneUri );
 
 				if(photoUri != null){
@@ -429,8 +432,9 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
                     if (phoneNumber != null) {
                         if(name==null){
                             nameInput.setText(getResources().getString(R.string.contact_name_unknown));
+                        } else {
+                            nameInput.setText(name);
                         }
-                        nameInput.setText(name);
                         numberInput.setText(phoneNumber);
 
                         // Looks the contact up again by the number to fetch its photo; -1 means no

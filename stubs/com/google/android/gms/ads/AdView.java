@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ads SDK's banner view, which no served package holds under this name. Ads are
+ * not rebuilt: no network and no ad server. Loading a request shows a plain grey strip in place of
+ * a banner.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Loads a banner for the request: here, a placeholder strip 50dp high. */
+	public void a(b_2 request) {
+		setBackgroundColor(0xFFBDBDBD);
+		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
+		requestLayout();
+	}
+}
