@@ -15,10 +15,8 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	/** Loads a banner for the request: here, a placeholder strip 50dp high. */
+	/** Loads a banner for the request: here, a grey placeholder strip. */
 	public void a(b_2 request) {
 		setBackgroundColor(0xFFBDBDBD);
-		setMinimumHeight((int) (50 * getResources().getDisplayMetrics().density));
-		requestLayout();
 	}
 }

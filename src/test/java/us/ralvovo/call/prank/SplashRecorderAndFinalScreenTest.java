@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,13 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashRecorderAndFinalScreenTest {
 
 	@Test
 	public void splashOpensSettingsAfterFourSecondsUnlessBackIsPressed() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("us.ralvovo.call.prank");
+		assertEquals(SplashScreenActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(3900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -47,10 +53,14 @@ public class SplashRecorderAndFinalScreenTest {
 		recorder.findViewById(R.id.record_button).performClick();
 		assertEquals(recorder.getString(R.string.recording_started), text(recorder, R.id.audio_status));
 		assertFalse(recorder.findViewById(R.id.record_button).isEnabled());
+		MediaRecorder microphone = recorder.recorder;
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(microphone).getState());
+		assertEquals(recorder.filePath, shadowOf(microphone).getOutputPath());
 		CallScreensTest.waitForText(recorder, R.id.mobile_time, "00:01");
 
 		recorder.findViewById(R.id.stop_button).performClick();
 		assertEquals(recorder.getString(R.string.audio_recorded_successfully), text(recorder, R.id.audio_status));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
 		recorder.findViewById(R.id.save_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
 		assertEquals(recorder.filePath, shadowOf(recorder).getResultIntent().getData().getPath());
