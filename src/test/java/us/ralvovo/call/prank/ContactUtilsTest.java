@@ -49,8 +49,8 @@ public class ContactUtilsTest {
 
 	@Test
 	public void getContactIdFindsTheContactByNumberOrGivesMinusOne() {
-		FakeContacts.register("Gina", "555 0177", null);
-		assertEquals(FakeContacts.ID, ContactUtils.getContactId(context, "555 0177"));
+		DeviceProviders.contacts("Gina", "555 0177", null);
+		assertEquals(DeviceProviders.CONTACT_ID, ContactUtils.getContactId(context, "555 0177"));
 		assertEquals(-1, ContactUtils.getContactId(context, "555 0000"));
 	}
 
@@ -59,11 +59,11 @@ public class ContactUtilsTest {
 		Uri output = Uri.fromFile(new File(context.getCacheDir(), "avatar.jpg"));
 		byte[] photo = new byte[10000];
 		photo[9999] = 42;
-		FakeContacts.register("Gina", "555 0177", photo);
-		assertEquals(output, ContactUtils.saveContactPhoto(context, FakeContacts.ID, output));
+		DeviceProviders.contacts("Gina", "555 0177", photo);
+		assertEquals(output, ContactUtils.saveContactPhoto(context, DeviceProviders.CONTACT_ID, output));
 		assertArrayEquals(photo, Files.readAllBytes(new File(output.getPath()).toPath()));
 
-		FakeContacts.register("Gina", "555 0177", null);
-		assertNull(ContactUtils.saveContactPhoto(context, FakeContacts.ID, output));
+		DeviceProviders.contacts("Gina", "555 0177", null);
+		assertNull(ContactUtils.saveContactPhoto(context, DeviceProviders.CONTACT_ID, output));
 	}
 }

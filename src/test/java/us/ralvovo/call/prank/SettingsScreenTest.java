@@ -63,7 +63,7 @@ public class SettingsScreenTest {
 
 	@Before
 	public void open() {
-		FakeMedia.register("Bells");
+		DeviceProviders.media("Bells");
 		screen = Robolectric.buildActivity(PrankCallSettingActivity.class).setup().get();
 	}
 
@@ -141,11 +141,11 @@ public class SettingsScreenTest {
 	@Test
 	public void pickedContactGivesTheCallerAndPhoto() throws Exception {
 		byte[] photo = png();
-		FakeContacts.register("Carol", "555 0199", photo);
+		DeviceProviders.contacts("Carol", "555 0199", photo);
 		IntentForResult pick = tapContactIcon();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
-		result(pick, new Intent().setData(FakeContacts.CONTACT));
+		result(pick, new Intent().setData(DeviceProviders.CONTACT));
 		assertEquals("Carol", text(R.id.setting_screen_contact_name));
 		assertEquals("555 0199", text(R.id.setting_screen_contact_number));
 
@@ -156,14 +156,14 @@ public class SettingsScreenTest {
 	@Test
 	public void contactWithoutNumberOrName() {
 		type(R.id.setting_screen_contact_name, "Dave");
-		FakeContacts.register("Erin", null, null);
-		result(tapContactIcon(), new Intent().setData(FakeContacts.CONTACT));
+		DeviceProviders.contacts("Erin", null, null);
+		result(tapContactIcon(), new Intent().setData(DeviceProviders.CONTACT));
 		assertEquals(screen.getString(R.string.contact_number_not_present), ShadowToast.getTextOfLatestToast());
 		assertEquals("Dave", text(R.id.setting_screen_contact_name));
 		assertEquals("", text(R.id.setting_screen_contact_number));
 
-		FakeContacts.register(null, "555 0123", null);
-		result(tapContactIcon(), new Intent().setData(FakeContacts.CONTACT));
+		DeviceProviders.contacts(null, "555 0123", null);
+		result(tapContactIcon(), new Intent().setData(DeviceProviders.CONTACT));
 		assertEquals(screen.getString(R.string.contact_name_unknown), text(R.id.setting_screen_contact_name));
 		assertEquals("555 0123", text(R.id.setting_screen_contact_number));
 	}
