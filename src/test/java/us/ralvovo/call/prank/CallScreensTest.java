@@ -129,7 +129,7 @@ public class CallScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity screen, int id) {
+	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 

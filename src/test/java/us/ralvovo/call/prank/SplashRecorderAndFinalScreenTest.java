@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +50,7 @@ public class SplashRecorderAndFinalScreenTest {
 		assertFalse(recorder.findViewById(R.id.save_button).isEnabled());
 
 		recorder.findViewById(R.id.record_button).performClick();
-		assertEquals(recorder.getString(R.string.recording_started), text(recorder, R.id.audio_status));
+		assertEquals(recorder.getString(R.string.recording_started), CallScreensTest.text(recorder, R.id.audio_status));
 		assertFalse(recorder.findViewById(R.id.record_button).isEnabled());
 		MediaRecorder microphone = recorder.recorder;
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(microphone).getState());
@@ -59,7 +58,7 @@ public class SplashRecorderAndFinalScreenTest {
 		CallScreensTest.waitForText(recorder, R.id.mobile_time, "00:01");
 
 		recorder.findViewById(R.id.stop_button).performClick();
-		assertEquals(recorder.getString(R.string.audio_recorded_successfully), text(recorder, R.id.audio_status));
+		assertEquals(recorder.getString(R.string.audio_recorded_successfully), CallScreensTest.text(recorder, R.id.audio_status));
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
 		recorder.findViewById(R.id.save_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
@@ -80,9 +79,5 @@ public class SplashRecorderAndFinalScreenTest {
 		exit.findViewById(R.id.exit_application).performClick();
 		assertTrue(exit.isFinishing());
 		assertNull(shadowOf(exit).getNextStartedActivity());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
