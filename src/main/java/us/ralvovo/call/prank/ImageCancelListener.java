@@ -2,6 +2,8 @@ package us.ralvovo.call.prank;
 
 import android.content.DialogInterface;
 
+import java.io.File;
+
 class ImageCancelListener implements DialogInterface.OnCancelListener {
 	final PrankCallSettingActivity activity;
 	
@@ -12,7 +14,9 @@ class ImageCancelListener implements DialogInterface.OnCancelListener {
 	public void onCancel(DialogInterface dialog) {
 
 		if (activity.pickedImageUri != null) {
-			activity.getContentResolver().delete(activity.pickedImageUri, null, null);
+			// Only the camera's own file is deleted; a gallery pick is the user's image.
+			if ("file".equals(activity.pickedImageUri.getScheme()))
+				new File(activity.pickedImageUri.getPath()).delete();
 			activity.pickedImageUri = null;
 		}
 	}

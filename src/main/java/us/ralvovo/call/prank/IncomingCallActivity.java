@@ -36,6 +36,7 @@ public class IncomingCallActivity extends q implements
 
     private PowerManager.WakeLock fullWakeLock;
     private PowerManager.WakeLock partialWakeLock;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private String logTag = "PrankCallSettingActivity";
 
@@ -63,8 +64,8 @@ public class IncomingCallActivity extends q implements
 
         // dismiss keyguard
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
-        kl.disableKeyguard();
+        keyguardLock = km.newKeyguardLock("TAG");
+        keyguardLock.disableKeyguard();
     }
 
     @Override
@@ -203,8 +204,9 @@ public class IncomingCallActivity extends q implements
     protected void onDestroy() {
         super.onDestroy();
 
-        if ((ringtonePlayer != null) && (ringtonePlayer.isPlaying())) {
-            ringtonePlayer.stop();
+        if (ringtonePlayer != null) {
+            if (ringtonePlayer.isPlaying())
+                ringtonePlayer.stop();
             ringtonePlayer.release();
             ringtonePlayer = null;
         }
@@ -212,6 +214,12 @@ public class IncomingCallActivity extends q implements
         if (vibrator != null) {
             vibrator.cancel();
             vibrator = null;
+        }
+
+        // The keyguard comes back and the partial lock that onPause took is let go.
+        keyguardLock.reenableKeyguard();
+        if (partialWakeLock.isHeld()) {
+            partialWakeLock.release();
         }
 
     }

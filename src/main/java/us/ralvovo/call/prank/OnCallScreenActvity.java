@@ -71,8 +71,8 @@ public class OnCallScreenActvity extends q implements
                 holdCallTextView.setText(getResources().getString(
                         R.string.menu_holdcall));
 
-                // voicePlayer is null when no CALL_VOICE_AREA extra was given. Hold and resume
-                // then only toggle the timer and the labels.
+                // voicePlayer is null when no CALL_VOICE_AREA extra was given or the clip could not
+                // be set up. Hold and resume then only toggle the timer and the labels.
                 if (voicePlayer != null) {
                     voicePlayer.start();
                 }
@@ -149,8 +149,8 @@ public class OnCallScreenActvity extends q implements
             contactIconView.setImageURI(photoUri);
         }
 
-        // The voice clip is optional. Setup failures are only printed, and the call goes on
-        // without sound.
+        // The voice clip is optional. Setup failures are printed and release the player, and the
+        // call goes on without sound.
         if (callIntent.hasExtra("CALL_VOICE_AREA")
                 && (callIntent.getStringExtra("CALL_VOICE_AREA") != null)) {
             Uri voiceUri = Uri.parse(callIntent
@@ -168,15 +168,23 @@ public class OnCallScreenActvity extends q implements
             } catch (IllegalArgumentException e) {
 
                 e.printStackTrace();
+                voicePlayer.release();
+                voicePlayer = null;
             } catch (SecurityException e) {
 
                 e.printStackTrace();
+                voicePlayer.release();
+                voicePlayer = null;
             } catch (IllegalStateException e) {
 
                 e.printStackTrace();
+                voicePlayer.release();
+                voicePlayer = null;
             } catch (IOException e) {
 
                 e.printStackTrace();
+                voicePlayer.release();
+                voicePlayer = null;
             }
 
         }
@@ -220,8 +228,9 @@ public class OnCallScreenActvity extends q implements
             timer = null;
         }
 
-        if ((voicePlayer != null) && voicePlayer.isPlaying()) {
-            voicePlayer.stop();
+        if (voicePlayer != null) {
+            if (voicePlayer.isPlaying())
+                voicePlayer.stop();
             voicePlayer.release();
             voicePlayer = null;
         }

@@ -282,6 +282,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 
 				if(selectedCal.before(cal)||selectedCal.equals(cal)){
 					Toast.makeText(this, getResources().getString(R.string.please_select_time_after_current_time), Toast.LENGTH_LONG).show();
+					// The screen stays open so that another time can be picked.
+					return;
 				}
 				else{
 					AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
@@ -423,6 +425,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
                             phoneNumber = phoneCursor
                                     .getString(phoneCursor
                                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phoneCursor.close();
                         }
 
                         name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -620,11 +623,12 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
     }
 
 	/**
-	 * Hour and minute are stored before the check, so a rejected time stays stored. scheduleCall2
-	 * checks it against the current time again.
+	 * Hour and minute are stored before the check; a rejected time puts back the previous choice,
+	 * so a highlighted delay tile or an earlier clock time still holds.
 	 */
 	@Override
 	public void onTimeSet(TimePicker view, int hour, int minute) {
+		int previousHour = hourOfDay, previousMinute = minuteOfHour;
 		hourOfDay = hour;
 		minuteOfHour = minute;
 
@@ -640,6 +644,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 		         )
 			   {
 						Toast.makeText(this, getResources().getString(R.string.please_select_time_after_current_time), Toast.LENGTH_LONG).show();
+						hourOfDay = previousHour;
+						minuteOfHour = previousMinute;
 			   }
 
 			   else{
@@ -665,7 +671,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 		final int DRAWABLE_RIGHT = 2;
 
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			if(event.getX() >= (nameInput.getRight() - nameInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+			if(event.getX() >= (nameInput.getWidth() - nameInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 				Log.d(logTag, "event.getRawX()"+event.getX());
 				Log.d(logTag, "contactName.getLeft()"+nameInput.getLeft());
 				Log.d(logTag, "contactName.getRight()"+nameInput.getRight());

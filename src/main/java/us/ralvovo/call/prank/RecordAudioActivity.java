@@ -70,8 +70,8 @@ public class RecordAudioActivity extends android.support.v7.app.q  {
 
 
     /**
-     * Stops the elapsed-time ticks so they cannot touch views after destroy. timer is expected to
-     * be set whenever timerTask is.
+     * Stops the elapsed-time ticks so they cannot touch views after destroy, and releases a
+     * recorder that was not stopped. timer is expected to be set whenever timerTask is.
      */
     @Override
     protected void onDestroy(){
@@ -81,6 +81,10 @@ public class RecordAudioActivity extends android.support.v7.app.q  {
     		timer.cancel();
     		timerTask = null;
     		timer = null;
+    	}
+    	if(recorder!=null){
+    		recorder.release();
+    		recorder = null;
     	}
     }
 }

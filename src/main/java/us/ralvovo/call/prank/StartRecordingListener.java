@@ -19,8 +19,10 @@ class StartRecordingListener implements View.OnClickListener {
 			activity.recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		activity.recordButton.setEnabled(false);

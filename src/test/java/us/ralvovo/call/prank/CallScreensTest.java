@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,11 +89,16 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void bothRejectsCloseTheIncomingCall() {
+	public void bothRejectsCloseTheIncomingCallAndGiveBackTheLockAndCpu() {
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		for (int reject : new int[] { R.id.reject_call_layout, R.id.reject_with_message }) {
-			IncomingCallActivity incoming = Robolectric.buildActivity(IncomingCallActivity.class, call).setup().get();
-			incoming.findViewById(reject).performClick();
-			assertTrue(incoming.isFinishing());
+			ActivityController<IncomingCallActivity> controller = Robolectric.buildActivity(IncomingCallActivity.class, call).setup();
+			assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+			controller.get().findViewById(reject).performClick();
+			assertTrue(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+			assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		}
 	}
 
@@ -123,6 +131,19 @@ public class CallScreensTest {
 		onCall.findViewById(R.id.ends_layout).performClick();
 		assertTrue(onCall.isFinishing());
 		controller.destroy();
+	}
+
+	@Test
+	public void inCallHoldAndResumeWithAClipThatCannotOpen() {
+		Uri broken = Uri.fromFile(new File(app.getCacheDir(), "missing.3gp"));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, broken), new IOException("cannot open"));
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+		OnCallScreenActvity onCall = Robolectric.buildActivity(OnCallScreenActvity.class,
+				new Intent(call).putExtra("CALL_VOICE_AREA", broken.toString())).setup().get();
+		System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+		onCall.findViewById(R.id.holdcall_layout_icon).performClick();
+		onCall.findViewById(R.id.holdcall_layout_icon).performClick();
+		assertEquals(onCall.getString(R.string.menu_holdcall), text(onCall, R.id.holdcall_layout_text));
 	}
 
 	private static void idle() {

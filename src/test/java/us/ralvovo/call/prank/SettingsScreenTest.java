@@ -108,7 +108,8 @@ public class SettingsScreenTest {
 	}
 
 	@Test
-	public void pastClockTimeIsRefused() throws Exception {
+	public void pastClockTimeIsRefusedAndTheChosenDelayHolds() throws Exception {
+		click(R.id.setting_screen_select_time_5_sec);
 		Calendar past = awayFromMidnight();
 		past.add(Calendar.MINUTE, -1);
 		pickTime(past);
@@ -116,10 +117,9 @@ public class SettingsScreenTest {
 		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
 		assertEquals(screen.getString(R.string.time_delay_schedule_later), text(R.id.time_delay_schedule_later));
 
-		ShadowToast.reset();
+		long before = System.currentTimeMillis();
 		click(R.id.schedule_button);
-		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
-		assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
+		assertTrue(onlyAlarm().triggerAtTime >= before + 5000);
 	}
 
 	@Test
@@ -199,7 +199,7 @@ public class SettingsScreenTest {
 	}
 
 	@Test
-	public void cropStepWithNoAppOrSeveral() throws Exception {
+	public void cropStepWithNoAppOrSeveralKeepsTheUsersImageOnCancel() throws Exception {
 		pickImageFromGallery();
 		assertEquals(screen.getString(R.string.can_not_find_image_crop_app), ShadowToast.getTextOfLatestToast());
 		assertNull(nextForResult());
@@ -219,7 +219,16 @@ public class SettingsScreenTest {
 		pickImageFromGallery();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		idle();
-		assertTrue(shadowOf(screen.getContentResolver()).getDeletedUris().contains(IMAGE));
+		assertTrue(shadowOf(screen.getContentResolver()).getDeletedUris().isEmpty());
+
+		click(R.id.setting_screen_contact_icon);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File photo = new File(Environment.getExternalStorageDirectory(), "tmp_avatar.jpg");
+		Files.write(photo.toPath(), png());
+		result(nextForResult(), null);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		idle();
+		assertFalse(photo.exists());
 	}
 
 	@Test

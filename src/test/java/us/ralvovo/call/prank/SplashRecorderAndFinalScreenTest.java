@@ -2,6 +2,7 @@ package us.ralvovo.call.prank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -65,6 +67,27 @@ public class SplashRecorderAndFinalScreenTest {
 		assertEquals(recorder.filePath, shadowOf(recorder).getResultIntent().getData().getPath());
 		assertTrue(recorder.isFinishing());
 		controller.destroy();
+	}
+
+	@Test
+	public void recorderLeftOrFailingHoldsAndClaimsNothing() {
+		ActivityController<RecordAudioActivity> left = Robolectric.buildActivity(RecordAudioActivity.class).setup();
+		left.get().findViewById(R.id.record_button).performClick();
+		MediaRecorder microphone = left.get().recorder;
+		left.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
+
+		RecordAudioActivity failing = Robolectric.buildActivity(RecordAudioActivity.class).setup().get();
+		failing.recorder = new MediaRecorder() {
+			@Override
+			public void prepare() throws IOException {
+				throw new IOException("storage unavailable");
+			}
+		};
+		failing.findViewById(R.id.record_button).performClick();
+		assertTrue(failing.findViewById(R.id.record_button).isEnabled());
+		assertFalse(failing.findViewById(R.id.stop_button).isEnabled());
+		assertNotEquals(failing.getString(R.string.recording_started), CallScreensTest.text(failing, R.id.audio_status));
 	}
 
 	@Test

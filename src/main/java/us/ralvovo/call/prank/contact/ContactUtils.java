@@ -88,6 +88,8 @@ public class ContactUtils {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+				} finally {
+					outputStream.close();
 				}
 			} catch (Exception e) {
 
