@@ -2,7 +2,7 @@ package us.ralvovo.call.prank;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.d_2;
  * Final screen after a prank call. It offers to schedule another call or to exit, and both buttons
  * are handled by onClick.
  */
-public class FinalScreenActivity extends q implements
+public class FinalScreenActivity extends AppCompatActivity implements
         android.view.View.OnClickListener {
 
     private Button scheduleCallAgainButton;
@@ -82,7 +82,7 @@ public class FinalScreenActivity extends q implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_screen_layout);
 
-        f().b();
+        getSupportActionBar().hide();
 
         scheduleCallAgainButton = (Button) findViewById(R.id.schedule_call_again_button);
         scheduleCallAgainButton.setOnClickListener(this);

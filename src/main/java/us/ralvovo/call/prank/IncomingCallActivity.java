@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Vibrator;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * Simulated incoming call built from the launching intent's extras. Answering passes those same
  * extras on to OnCallScreenActvity.
  */
-public class IncomingCallActivity extends q implements
+public class IncomingCallActivity extends AppCompatActivity implements
         android.view.View.OnClickListener {
 
     private TextView contactNameView, contactNumberView;
@@ -104,7 +104,7 @@ public class IncomingCallActivity extends q implements
 
         setContentView(R.layout.incoming_call_screen);
 
-        f().b();
+        getSupportActionBar().hide();
 
         callIntent = getIntent();
 

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +23,7 @@ import java.util.Timer;
  * In-call screen. It shows the caller details, loops the supplied voice clip, and ticks
  * OnCallTimerTask every second until the call is held or ended.
  */
-public class OnCallScreenActvity extends q implements
+public class OnCallScreenActvity extends AppCompatActivity implements
         android.view.View.OnClickListener {
 
     private Intent callIntent;
@@ -123,7 +123,7 @@ public class OnCallScreenActvity extends q implements
 
         setContentView(R.layout.in_call_screen_layout);
 
-        f().b();
+        getSupportActionBar().hide();
 
         callIntent = getIntent();
 

@@ -48,7 +48,7 @@ import us.ralvovo.call.prank.contact.ContactUtils;
  * timing. Scheduling either opens the call screen at once or sets an alarm that broadcasts to
  * CallReceiver.
  */
-public class PrankCallSettingActivity extends android.support.v7.app.q implements TimePickerDialog.OnTimeSetListener, View.OnClickListener, View.OnTouchListener {
+public class PrankCallSettingActivity extends android.support.v7.app.AppCompatActivity implements TimePickerDialog.OnTimeSetListener, View.OnClickListener, View.OnTouchListener {
 
 	private EditText nameInput;
 	private EditText numberInput;
@@ -555,7 +555,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.q implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_screen_layout);
-		f().b();
+		getSupportActionBar().hide();
 
 		nameInput = (EditText) findViewById(R.id.setting_screen_contact_name);
 		numberInput = (EditText) findViewById(R.id.setting_screen_contact_number);

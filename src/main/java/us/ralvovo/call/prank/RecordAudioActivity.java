@@ -14,7 +14,7 @@ import java.util.Timer;
 /**
  * Records microphone audio to a fixed file; the record, stop and save listeners drive it.
  */
-public class RecordAudioActivity extends android.support.v7.app.q  {
+public class RecordAudioActivity extends android.support.v7.app.AppCompatActivity  {
 
 	TextView timeView;
 	TextView audioStatus;
@@ -33,7 +33,7 @@ public class RecordAudioActivity extends android.support.v7.app.q  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recordlayout);
-		f().b();
+		getSupportActionBar().hide();
 
 		saveButton = (Button) findViewById(R.id.save_button);
 		stopButton = (Button) findViewById(R.id.stop_button);

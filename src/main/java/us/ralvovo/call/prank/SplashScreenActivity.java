@@ -3,7 +3,7 @@ package us.ralvovo.call.prank;
 import android.os.Bundle;
 import android.os.Handler;
 
-public class SplashScreenActivity extends android.support.v7.app.q {
+public class SplashScreenActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private Handler handler;
@@ -31,7 +31,7 @@ public class SplashScreenActivity extends android.support.v7.app.q {
     protected void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.splashscreen);
-            f().b();
+            getSupportActionBar().hide();
     }
 
     @Override
