@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ads SDK's banner view, which no served package holds under this name. Ads are
+ * Stand-in for the ads SDK's banner view, which no served package holds. Ads are
  * not rebuilt: no network and no ad server. Loading a request shows a plain grey strip in place of
  * a banner.
  */
@@ -16,7 +16,7 @@ public class AdView extends View {
 	}
 
 	/** Loads a banner for the request: here, a grey placeholder strip. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		setBackgroundColor(0xFFBDBDBD);
 	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK's full-screen ad, which no served package holds under this name. Ads
+ * Stand-in for the ads SDK's full-screen ad, which no served package holds. Ads
  * are not rebuilt: a load with a request leaves an ad loaded, and showing it displays nothing and
- * reports it closed at once through the listener's c(), after which none is loaded.
+ * reports it closed at once through the listener's onAdClosed(), after which none is loaded.
  */
 package com.google.android.gms.ads;
 
@@ -9,40 +9,40 @@ import android.content.Context;
 
 public class InterstitialAd {
 	private String adUnitId;
-	private a_2 listener;
+	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	/** Sets the ad unit id. */
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}
 
 	/** Loads an ad for the request; it needs the ad unit id first. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		loaded = adUnitId != null && request != null;
 	}
 
 	/** Sets the listener told when the ad is closed. */
-	public void a(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Whether an ad is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the loaded ad: it closes at once. */
-	public void b() {
+	public void show() {
 		if (!loaded) {
 			return;
 		}
 		loaded = false;
 		if (listener != null) {
-			listener.c();
+			listener.onAdClosed();
 		}
 	}
 }

@@ -6,10 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 
 /**
  * Final screen after a prank call. It offers to schedule another call or to exit, and both buttons
@@ -28,19 +27,19 @@ public class FinalScreenActivity extends AppCompatActivity implements
     private InterstitialAd interstitialAd, secondInterstitialAd;
 
     private void loadInterstitialAd() {
-        b_2 adRequest = new d_2()
-                .b(getResources().getString(R.string.test_device_id)).a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.test_device_id)).build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new FinalScreenAdListener(this));
+        interstitialAd.setAdListener(new FinalScreenAdListener(this));
     }
 
     private void loadSecondInterstitialAd() {
-        b_2 adRequest = new d_2()
-                .b(getResources().getString(R.string.test_device_id)).a();
-        secondInterstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.test_device_id)).build();
+        secondInterstitialAd.loadAd(adRequest);
 
-        secondInterstitialAd.a(new FinalScreenHomeListener(this));
+        secondInterstitialAd.setAdListener(new FinalScreenHomeListener(this));
     }
 
     @Override
@@ -49,10 +48,10 @@ public class FinalScreenActivity extends AppCompatActivity implements
         switch (v.getId()) {
 
         case R.id.schedule_call_again_button:
-            // This activity only navigates in the else branch. When a() is true, b() is called and
+            // This activity only navigates in the else branch. When an ad is loaded, it is shown and
             // the screen stays open, and whatever happens next is left to FinalScreenHomeListener.
-            if (secondInterstitialAd.a()) {
-                secondInterstitialAd.b();
+            if (secondInterstitialAd.isLoaded()) {
+                secondInterstitialAd.show();
             } else {
                 Intent i = new Intent(this, PrankCallSettingActivity.class);
                 startActivity(i);
@@ -63,8 +62,8 @@ public class FinalScreenActivity extends AppCompatActivity implements
         case R.id.exit_application:
             // Same pattern as above, except that the else branch just closes the screen and starts
             // nothing.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }
@@ -91,18 +90,18 @@ public class FinalScreenActivity extends AppCompatActivity implements
         exitButton.setOnClickListener(this);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2().b(
-                getResources().getString(R.string.test_device_id)).a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(
+                getResources().getString(R.string.test_device_id)).build());
 
         // The unit id is set before loadInterstitialAd, so the request is passed to an instance
         // that is already configured.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(
+        interstitialAd.setAdUnitId(getResources().getString(
                 R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
 
         secondInterstitialAd = new InterstitialAd(this);
-        secondInterstitialAd.a(getResources().getString(
+        secondInterstitialAd.setAdUnitId(getResources().getString(
                 R.string.interstitial_ad_unit_id));
         loadSecondInterstitialAd();
 

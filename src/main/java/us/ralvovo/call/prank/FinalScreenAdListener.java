@@ -1,6 +1,6 @@
 package us.ralvovo.call.prank;
 
-class FinalScreenAdListener extends com.google.android.gms.ads.a_2 {
+class FinalScreenAdListener extends com.google.android.gms.ads.AdListener {
 	final FinalScreenActivity activity;
 	FinalScreenAdListener(FinalScreenActivity activity) {
 		this.activity = activity;
@@ -9,8 +9,8 @@ class FinalScreenAdListener extends com.google.android.gms.ads.a_2 {
 	 * Finishes the final screen before calling the superclass method.
 	 */
 	@Override
-	     public void c() {
+	     public void onAdClosed() {
 			this.activity.finish();
-	         super.c();
+	         super.onAdClosed();
 	 }
 }

@@ -2,7 +2,7 @@ package us.ralvovo.call.prank;
 
 import android.content.Intent;
 
-class FinalScreenHomeListener extends com.google.android.gms.ads.a_2 {
+class FinalScreenHomeListener extends com.google.android.gms.ads.AdListener {
 	final FinalScreenActivity activity;
 	FinalScreenHomeListener(FinalScreenActivity activity) {
 		this.activity = activity;
@@ -11,10 +11,10 @@ class FinalScreenHomeListener extends com.google.android.gms.ads.a_2 {
 	 * Returns to the settings screen and finishes this one.
 	 */
 	@Override
-	     public void c() {
+	     public void onAdClosed() {
 	         Intent callHomeIntent = new Intent(this.activity,PrankCallSettingActivity.class);
 	         activity.startActivity(callHomeIntent);
 	         this.activity.finish();
-	         super.c();
+	         super.onAdClosed();
 	 }
 }

@@ -11,10 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -46,11 +45,11 @@ public class OnCallScreenActvity extends AppCompatActivity implements
     long elapsedSeconds = 0;
 
     private void loadInterstitialAd() {
-        b_2 adRequest = new d_2()
-                .b(getResources().getString(R.string.test_device_id)).a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.test_device_id)).build();
+        interstitialAd.loadAd(adRequest);
 
-        interstitialAd.a(new OnCallScreenAdListener(this));
+        interstitialAd.setAdListener(new OnCallScreenAdListener(this));
     }
 
     @Override
@@ -101,10 +100,10 @@ public class OnCallScreenActvity extends AppCompatActivity implements
             break;
 
         case R.id.ends_layout:
-            // The screen is closed only in the else branch. When a() is true,
+            // The screen is closed only in the else branch. When an ad is loaded,
             // OnCallScreenAdListener decides what follows.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }
@@ -205,11 +204,11 @@ public class OnCallScreenActvity extends AppCompatActivity implements
         holdCallIconView.setOnClickListener(this);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2().b(
-                getResources().getString(R.string.test_device_id)).a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(
+                getResources().getString(R.string.test_device_id)).build());
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(
+        interstitialAd.setAdUnitId(getResources().getString(
                 R.string.interstitial_ad_unit_id));
         loadInterstitialAd();
 

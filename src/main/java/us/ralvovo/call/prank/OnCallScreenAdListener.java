@@ -1,6 +1,6 @@
 package us.ralvovo.call.prank;
 
-class OnCallScreenAdListener extends com.google.android.gms.ads.a_2 {
+class OnCallScreenAdListener extends com.google.android.gms.ads.AdListener {
     final OnCallScreenActvity activity;
     OnCallScreenAdListener(OnCallScreenActvity activity) {
         this.activity = activity;
@@ -9,9 +9,9 @@ class OnCallScreenAdListener extends com.google.android.gms.ads.a_2 {
      * Finishes the on-call screen before calling the superclass method.
      */
     @Override
-         public void c() {
+         public void onAdClosed() {
             this.activity.finish();
-             super.c();
+             super.onAdClosed();
      }
 
 }

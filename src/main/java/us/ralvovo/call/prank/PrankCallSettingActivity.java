@@ -30,8 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -589,9 +589,9 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 		ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
 		AdView publisherAdView = (AdView)findViewById(R.id.adView);
-		publisherAdView.a(new d_2().
-		            b(getResources().getString(R.string.test_device_id)).
-		            a());
+		publisherAdView.loadAd(new AdRequest.Builder().
+		            addTestDevice(getResources().getString(R.string.test_device_id)).
+		            build());
 
 	}
 

@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import java.util.Timer;
 
@@ -61,9 +61,9 @@ public class RecordAudioActivity extends android.support.v7.app.AppCompatActivit
 	    saveButton.setOnClickListener(new SaveRecordingListener(this));
 
 	    AdView publisherAdView = (AdView)findViewById(R.id.adView);
-		publisherAdView.a(new d_2().
-		            b(getResources().getString(R.string.test_device_id)).
-		            a());
+		publisherAdView.loadAd(new AdRequest.Builder().
+		            addTestDevice(getResources().getString(R.string.test_device_id)).
+		            build());
 
 
    }
