@@ -14,8 +14,8 @@ class AudioSourceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface arg0, int which) {
 
 		if (which == 0) {
-			Intent cameraIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(Intent.createChooser(cameraIntent, activity.getResources().getString(R.string.select_audio)), 8000);
+			Intent pickAudioIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+			activity.startActivityForResult(Intent.createChooser(pickAudioIntent, activity.getResources().getString(R.string.select_audio)), 8000);
 		} else {
 			Intent recordAudioIntent = new Intent(activity, RecordAudioActivity.class);
 			activity.startActivityForResult(recordAudioIntent, 7000);

@@ -11,6 +11,6 @@ class ElapsedTextUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		task.activity.timeView.setText(ContactUtils.formatDuration(task.activity.elapsedMillis));
+		task.activity.timeView.setText(ContactUtils.formatDuration(task.activity.elapsedSeconds));
 	}
 }

@@ -12,7 +12,7 @@ public class ElapsedTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.elapsedMillis++;
+		activity.elapsedSeconds++;
 
 		activity.runOnUiThread(new ElapsedTextUpdater(this));
 	}

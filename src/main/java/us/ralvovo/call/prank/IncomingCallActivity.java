@@ -44,7 +44,7 @@ public class IncomingCallActivity extends AppCompatActivity implements
      * This only creates the locks and holds nothing. It must run before
      * wakeDeviceAndDismissKeyguard or onPause, because both of them use these fields.
      */
-    protected void acquireWakeLocks() {
+    protected void createWakeLocks() {
         // create the wake locks used to wake the device from sleep mode
         PowerManager pMgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
@@ -195,7 +195,7 @@ public class IncomingCallActivity extends AppCompatActivity implements
         rejectWithMessageLayout.setOnClickListener(this);
 
         // The locks must exist before this call, because it acquires the full lock straight away.
-        acquireWakeLocks();
+        createWakeLocks();
         wakeDeviceAndDismissKeyguard();
 
     }

@@ -87,8 +87,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 	private final int GET_IMAGE_FROM_CROP = 2000;
 	private final int GET_RINGTONE = 5000;
 	private final int GET_IMAGE_FROM_CAMERA = 1000;
-	private final int GET_AUDIO_FROM_GALLERY = 7000;
-	private final int GET_AUDIO_FROM_CUSTOM_RECORDER = 8000;
+	private final int GET_AUDIO_FROM_CUSTOM_RECORDER = 7000;
+	private final int GET_AUDIO_FROM_GALLERY = 8000;
 	private final int GET_NATIVE_CONTACT = 6000;
 
 	/**
@@ -230,7 +230,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 	 * Empty name and number get fallback values. Then one of three paths runs: call now, alarm at
 	 * a clock time, or alarm after a preset delay.
 	 */
-	public void scheduleCall2() {
+	public void scheduleCall() {
 		Log.d(logTag, "scheduleCall():"+delayMillis);
 
 		contactName = nameInput.getText().toString();
@@ -374,10 +374,10 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 		if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case GET_AUDIO_FROM_CUSTOM_RECORDER:
+                case GET_AUDIO_FROM_GALLERY:
                     voiceUri = data.getData();
                     break;
-                case GET_AUDIO_FROM_GALLERY:
+                case GET_AUDIO_FROM_CUSTOM_RECORDER:
                     voiceUri = data.getData();
                     break;
                 case GET_RINGTONE:
@@ -534,7 +534,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 				break;
 
 			case R.id.schedule_button:
-				scheduleCall2();
+				scheduleCall();
 				break;
 
 			case R.id.add_voice:
@@ -588,8 +588,8 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 
 		ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
-		AdView publisherAdView = (AdView)findViewById(R.id.adView);
-		publisherAdView.loadAd(new AdRequest.Builder().
+		AdView adView = (AdView)findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().
 		            addTestDevice(getResources().getString(R.string.test_device_id)).
 		            build());
 

@@ -25,7 +25,7 @@ public class RecordAudioActivity extends android.support.v7.app.AppCompatActivit
 	Timer timer;
 	ElapsedTimerTask timerTask;
 	String filePath = null;
-	long elapsedMillis = 0;
+	long elapsedSeconds = 0;
 
 
 
@@ -60,8 +60,8 @@ public class RecordAudioActivity extends android.support.v7.app.AppCompatActivit
 	    stopButton.setOnClickListener(new StopRecordingListener(this));
 	    saveButton.setOnClickListener(new SaveRecordingListener(this));
 
-	    AdView publisherAdView = (AdView)findViewById(R.id.adView);
-		publisherAdView.loadAd(new AdRequest.Builder().
+	    AdView adView = (AdView)findViewById(R.id.adView);
+		adView.loadAd(new AdRequest.Builder().
 		            addTestDevice(getResources().getString(R.string.test_device_id)).
 		            build());
 
