@@ -15,10 +15,10 @@ class AudioSourceListener implements DialogInterface.OnClickListener {
 
 		if (which == 0) {
 			Intent pickAudioIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(Intent.createChooser(pickAudioIntent, activity.getResources().getString(R.string.select_audio)), 8000);
+			activity.startActivityForResult(Intent.createChooser(pickAudioIntent, activity.getResources().getString(R.string.select_audio)), activity.GET_AUDIO_FROM_GALLERY);
 		} else {
 			Intent recordAudioIntent = new Intent(activity, RecordAudioActivity.class);
-			activity.startActivityForResult(recordAudioIntent, 7000);
+			activity.startActivityForResult(recordAudioIntent, activity.GET_AUDIO_FROM_CUSTOM_RECORDER);
 		}
 	}
 }

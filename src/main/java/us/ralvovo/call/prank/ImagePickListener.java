@@ -29,13 +29,13 @@ class ImagePickListener implements DialogInterface.OnClickListener {
 
 			try {
 				cameraIntent.putExtra("return-data", true);
-				activity.startActivityForResult(cameraIntent, 1000);
+				activity.startActivityForResult(cameraIntent, activity.GET_IMAGE_FROM_CAMERA);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			activity.startActivityForResult(intent, 3000);
+			activity.startActivityForResult(intent, activity.GET_IMAGE_FROM_GALLERY);
 		}
 	}
 }

@@ -17,6 +17,6 @@ class OptionClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
 		OptionItem optionItem = (OptionItem) items.get(item);
-		activity.startActivityForResult(optionItem.intent, 2000);
+		activity.startActivityForResult(optionItem.intent, activity.GET_IMAGE_FROM_CROP);
 	}
 }

@@ -83,12 +83,12 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 	 * Request codes that tell results apart in onActivityResult. 4000 is used as the time picker
 	 * dialog id, so it is kept out of this set.
 	 */
-	private final int GET_IMAGE_FROM_GALLERY = 3000;
-	private final int GET_IMAGE_FROM_CROP = 2000;
+	final int GET_IMAGE_FROM_GALLERY = 3000;
+	final int GET_IMAGE_FROM_CROP = 2000;
 	private final int GET_RINGTONE = 5000;
-	private final int GET_IMAGE_FROM_CAMERA = 1000;
-	private final int GET_AUDIO_FROM_CUSTOM_RECORDER = 7000;
-	private final int GET_AUDIO_FROM_GALLERY = 8000;
+	final int GET_IMAGE_FROM_CAMERA = 1000;
+	final int GET_AUDIO_FROM_CUSTOM_RECORDER = 7000;
+	final int GET_AUDIO_FROM_GALLERY = 8000;
 	private final int GET_NATIVE_CONTACT = 6000;
 
 	/**
@@ -311,7 +311,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 					// A chosen clock time fires at that time, not after a delay
-					if(android.os.Build.VERSION.SDK_INT>=19)
+					if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT)
 						alarmManager.setExact(AlarmManager.RTC_WAKEUP, selectedCal.getTimeInMillis(), pendingIntent);
 
 					else
@@ -347,7 +347,7 @@ public class PrankCallSettingActivity extends android.support.v7.app.AppCompatAc
 
 				// From API 19 set() may be delayed by batching; setExact keeps short delays like 5
 				// s on time. A 15 min choice fires at now + 900000 ms.
-				if(android.os.Build.VERSION.SDK_INT>=19)
+				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, pendingIntent);
 
 				else
