@@ -47,7 +47,7 @@ public class RecordAudioActivity extends android.support.v7.app.AppCompatActivit
 	    saveButton.setEnabled(false);
 
 		// Fixed path, so each recording overwrites the previous one.
-		filePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/recording.3gp").toString();
+		filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recording.3gp";
 		recorder = new MediaRecorder();
 	    // MediaRecorder needs the source, then the output format, then the encoder and the file,
 	    // in this order; another order throws IllegalStateException.

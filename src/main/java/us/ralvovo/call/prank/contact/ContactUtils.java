@@ -29,8 +29,7 @@ public class ContactUtils {
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				final long personId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID));
-				id = personId;
+				id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data._ID));
 				Log.d("TAG", "getContactId" + id);
 			}
 			cursor.close();
@@ -44,8 +43,7 @@ public class ContactUtils {
 	 */
 	public static Uri saveContactPhoto(final Context context, final long contactId, final Uri outputUri) {
 		Uri user_photo_path = null;
-		Uri photoUri = null;
-		photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+		Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		Uri photo_pathUri = Uri.withAppendedPath(photoUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 
 		Cursor cursor = context.getContentResolver().query(photo_pathUri, new String[] { ContactsContract.CommonDataKinds.Photo.PHOTO }, null, null, null);
@@ -67,9 +65,7 @@ public class ContactUtils {
 
 			boolean saved = false;
 			try {
-				File image_path = null;
-
-				image_path = new File(outputUri.getPath());
+				File image_path = new File(outputUri.getPath());
 
 				OutputStream outputStream = new FileOutputStream(image_path);
 
@@ -115,7 +111,7 @@ public class ContactUtils {
 		long minutes = duration / 60;
 		long seconds = duration % 60;
 
-		return new StringBuilder(padWithZero(new StringBuilder(minutes + "").toString())).append(":").append(padWithZero(new StringBuilder(seconds + "").toString())).toString();
+		return padWithZero(minutes + "") + ":" + padWithZero(seconds + "");
 	}
 
 	public static boolean isEmptyString(String pValue) {
