@@ -1,7 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view, which no served package holds. Ads are
- * not rebuilt: no network and no ad server. Loading a request shows a plain grey strip in place of
- * a banner.
+ * Stand-in for the ads SDK's banner view, which no served package holds. Ads are not rebuilt: no
+ * network and no ad server. Loading a request shows a plain grey strip in place of a banner.
  */
 package com.google.android.gms.ads;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ads SDK's full-screen ad, which no served package holds. Ads
- * are not rebuilt: a load with a request leaves an ad loaded, and showing it displays nothing and
- * reports it closed at once through the listener's onAdClosed(), after which none is loaded.
+ * Stand-in for the ads SDK's full-screen ad, which no served package holds. Ads are not rebuilt:
+ * a load with a request leaves an ad loaded, and showing it displays nothing and reports it closed
+ * at once through the listener's onAdClosed(), after which none is loaded.
  */
 package com.google.android.gms.ads;
 
